@@ -1,0 +1,26 @@
+package com.wellato.fsa.constants;
+
+/**
+ * Names of the keys and fixed values used when a file is stored on the Cloudian backend.
+ */
+public final class CloudianConstants {
+	
+    private CloudianConstants() {}
+    
+	public static final String UPLOAD_ID = "uploadId";
+	
+	public static final String PART_NUMBER = "partNumber";
+	
+	public static final String ETAG = "eTag";
+	
+	public static final String UPLOAD_TYPE = "uploadType";
+	
+	public static final String CLOUDIAN_NORMAL_UPLOAD = "normal";
+	
+	public static final String CHUNK_PROPERTIES = "chunkProps";
+	
+	/**
+	 * Chunk size is kept as a string; the shown code gives it no unit.
+	 */
+	public static final String DEFAULT_CLOUDIAN_CHUNK_SIZE = "5";
+}

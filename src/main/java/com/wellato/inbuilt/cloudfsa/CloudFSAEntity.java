@@ -1,0 +1,12 @@
+package com.wellato.inbuilt.cloudfsa;
+
+import com.wellato.adapter.annotations.entity.Entity;
+import com.wellato.fsa.model.FileStorageEntity;
+
+/**
+ * Entity class which represents meta data for the FileStorage adapter type.
+ *
+ */
+@Entity(name = "File")
+public class CloudFSAEntity extends FileStorageEntity {
+}
