@@ -1,4 +1,4 @@
-package com.wellato.fsa.binaryhandler.cloudian;
+package com.wellato.cloudianfsa.binaryhandler;
 
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.CompleteMultipartUploadRequest;
