@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -73,7 +74,7 @@ public class NFSBinaryHandler extends BackendBinaryHandler<NFSRuntimeBean>
             else
             {
                 LOGGER.D().debugLog( Logger.T, "Downloading all the chunks." );
-                // No merged file yet, so the chunks are streamed in sorted name order. With no
+                // No merged file yet, so the chunks are streamed in sequence order. With no
                 // chunks at all, this is an empty stream rather than an error.
                 return getMergedChunks( file.getParent(), file.getName().getBaseName() );
             }
@@ -273,7 +274,7 @@ public class NFSBinaryHandler extends BackendBinaryHandler<NFSRuntimeBean>
      * 
      * @param fileObj
      * @param requestFileName
-     * @return the chunk streams joined in name order
+     * @return the chunk streams joined in sequence order
      * @throws FileSystemException
      */
     private InputStream getMergedChunks( FileObject fileObj, String requestFileName ) throws FileSystemException
@@ -283,8 +284,9 @@ public class NFSBinaryHandler extends BackendBinaryHandler<NFSRuntimeBean>
         // Get all the chunks under the same parent folder which matches the file name, name of the chunks will be
         // <filename>.<sequence_number>
         fileObj.findFiles( getFileFilterWithName( requestFileName ), false, chunks );
-        // Sorting the list based on the name, since the sequence number is appended to name.
-        Collections.sort( chunks, ( chunk1, nextChunk ) -> chunk1.getName().compareTo( nextChunk.getName() ) );
+        // Sorting the list by the sequence number that follows the file name, so <name>.10 comes after <name>.2.
+        Collections.sort( chunks, Comparator.comparingLong( chunk -> Long.parseLong(
+            chunk.getName().getBaseName().substring( requestFileName.length() ).replace( ".", "" ) ) ) );
         for ( FileObject chunk : chunks )
         {
             // All chunk streams are opened up front. SequenceInputStream closes each one as it
