@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.apache.commons.io.FilenameUtils;
@@ -57,18 +58,23 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
             // Only the first page of the listing is read, so at most the store's page limit of
             // keys (1000 by default) is considered.
             ObjectListing chunks = getObjectListing(cloudianRuntimeBean);
+            List<S3ObjectSummary> matchingChunks = new ArrayList<>();
             for (S3ObjectSummary chunkSummary : chunks.getObjectSummaries()) {
                 String requestFileName = FilenameUtils.getName(path);
                 // A chunk is kept when its file name minus the last extension equals the requested
                 // name, so "docs/a.txt.1" matches a request for "docs/a.txt"; the merged object
                 // "docs/a.txt" itself would not match, since its base name is "a".
                 if (FilenameUtils.getBaseName(FilenameUtils.getName(chunkSummary.getKey())).equals(requestFileName)) {
-                    streams.add(client.getObject(chunkSummary.getBucketName(), chunkSummary.getKey()).getObjectContent());
+                    matchingChunks.add(chunkSummary);
                 }
             }
-            // Chunks are concatenated in listing order, which S3-compatible stores return sorted
-            // by key as strings, so "a.txt.10" comes before "a.txt.2". With no matching chunks the
-            // stream is empty rather than an error.
+            // Chunks are concatenated in the order of their sequence number, the last extension of
+            // the key, so "a.txt.2" comes before "a.txt.10". With no matching chunks the stream is
+            // empty rather than an error.
+            matchingChunks.sort(Comparator.comparingLong(chunk -> Long.parseLong(FilenameUtils.getExtension(chunk.getKey()))));
+            for (S3ObjectSummary chunkSummary : matchingChunks) {
+                streams.add(client.getObject(chunkSummary.getBucketName(), chunkSummary.getKey()).getObjectContent());
+            }
             inputStream = new SequenceInputStream(Collections.enumeration(streams));
         }
 

@@ -1,0 +1,113 @@
+package com.wellato.fsa;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.wellato.adapter.commons.objects.ResponseInfo;
+import com.wellato.adapter.model.Context;
+import com.wellato.cloudianfsa.CloudianConnectionManager;
+import com.wellato.cloudianfsa.controller.CloudianBinaryController;
+import com.wellato.cloudianfsa.controller.CloudianEntityController;
+import com.wellato.fsa.connection.FSAConnectionManager;
+import com.wellato.fsa.controller.FSABinaryController;
+import com.wellato.fsa.controller.FSAEntityController;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Random;
+
+import org.jclouds.blobstore.domain.StorageMetadata;
+import org.jclouds.blobstore.options.ListContainerOptions;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class CloudianJobsTest {
+
+    private static S3StandIn s3;
+
+    @BeforeAll
+    static void start() throws Exception {
+        s3 = new S3StandIn();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        s3.close();
+    }
+
+    /**
+     * Parts mode, the default: create starts a multipart upload, each chunk is a part, commit
+     * completes the upload from the parts kept on the chunk records.
+     */
+    @Test
+    void partsUploadIsCompletedOnCommitAndDownloaded() throws Exception {
+        s3.blobStore.createContainerInLocation(null, "parts");
+        CloudianConnectionManager manager = new CloudianConnectionManager();
+        manager.setServiceNamespace("svc");
+        manager.setAccessKey(S3StandIn.ACCESS_KEY);
+        manager.setAccessSecret(S3StandIn.SECRET_KEY);
+        manager.setBackendURL(s3.endpoint);
+        manager.setRegion("us-east-1");
+        manager.setBucketPath("parts");
+        manager.setAdvancedSettings(AdapterUnderTest.settings("", ""));
+        manager.initialize();
+        AdapterUnderTest adapter = new AdapterUnderTest(manager, new CloudianEntityController(),
+                new CloudianBinaryController());
+        Context context = new Context();
+        String id = adapter.create("a.bin", null, context).getFileId();
+        byte[] first = new byte[5 * 1024 * 1024];
+        new Random(1).nextBytes(first);
+        byte[] last = "the short last part".getBytes();
+
+        adapter.upload(id, 1, first);
+        adapter.upload(id, 2, last);
+        adapter.commit(id);
+
+        assertEquals("5", ((ResponseInfo) context.get("RESPONSE_INFO")).get("chunk_size"));
+        ByteArrayOutputStream original = new ByteArrayOutputStream();
+        original.write(first);
+        original.write(last);
+        assertArrayEquals(original.toByteArray(), adapter.download("file_id", id));
+        manager.destroy();
+    }
+
+    /**
+     * Normal mode: the bucket is made on the first upload, each chunk is its own object, and the
+     * download joins them in sequence order.
+     */
+    @Test
+    void normalUploadKeepsChunkObjectsJoinsThemInOrderAndDeletesThem() throws Exception {
+        FSAConnectionManager manager = new FSAConnectionManager();
+        manager.setServiceNamespace("svc");
+        manager.setBinaryBackendType("CLOUDIAN");
+        manager.setAdvancedSettings(AdapterUnderTest.settings("", "\"accessKey\": \"" + S3StandIn.ACCESS_KEY
+                + "\", \"accessSecret\": \"" + S3StandIn.SECRET_KEY + "\", \"endPointURL\": \"" + s3.endpoint
+                + "\", \"region\": \"us-east-1\", \"bucketPath\": \"normal\", \"uploadType\": \"normal\", "));
+        manager.initialize();
+        AdapterUnderTest adapter = new AdapterUnderTest(manager, new FSAEntityController(), new FSABinaryController());
+        String id = adapter.create("a.txt").getFileId();
+        ByteArrayOutputStream original = new ByteArrayOutputStream();
+        for (int sequence = 1; sequence <= 11; sequence++) {
+            byte[] chunk = ("chunk " + sequence + ";").getBytes();
+            adapter.upload(id, sequence, chunk);
+            original.write(chunk);
+        }
+        adapter.commit(id);
+
+        assertEquals(11, objects("normal").size());
+        assertArrayEquals(original.toByteArray(), adapter.download("file_id", id));
+
+        adapter.delete("file_id", id);
+
+        assertEquals(List.of(), objects("normal"));
+        assertEquals(List.of(), adapter.read(new Context()));
+        manager.destroy();
+    }
+
+    private static List<String> objects(String bucket) {
+        return s3.blobStore.list(bucket, ListContainerOptions.Builder.recursive()).stream()
+                .filter(blob -> blob.getType() == org.jclouds.blobstore.domain.StorageType.BLOB)
+                .map(StorageMetadata::getName).toList();
+    }
+}
