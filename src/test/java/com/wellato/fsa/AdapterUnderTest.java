@@ -33,6 +33,11 @@ public class AdapterUnderTest {
 
     private final Object binaryController;
 
+    /**
+     * Put into each call's context as TENANT_IDENTIFIER, when set.
+     */
+    public String tenant;
+
     public AdapterUnderTest(AbstractFSAConnectionManager manager, Object entityController, Object binaryController) {
         this.manager = manager;
         this.entityController = entityController;
@@ -40,11 +45,11 @@ public class AdapterUnderTest {
     }
 
     /**
-     * Advanced settings on a fresh in-memory database; extra is JSON members put before
-     * systemProperties, each followed by a comma.
+     * Advanced settings on a fresh in-memory database; extra and systemProperties are JSON members,
+     * each followed by a comma, put before systemProperties and at the start of it.
      */
-    public static String settings(String mountPath, String extra) {
-        return "{" + extra + "\"systemProperties\": {\"mountPath\": \"" + mountPath + "\", \"storageProperties\": {"
+    public static String settings(String extra, String systemProperties) {
+        return "{" + extra + "\"systemProperties\": {" + systemProperties + " \"storageProperties\": {"
                 + "\"jdbcClass\": \"org.h2.Driver\", \"jdbcUrl\": \"jdbc:h2:mem:test" + ++databases
                 + ";INIT=RUNSCRIPT FROM 'classpath:fsa-schema.sql'\", \"schema\": \"fsa\","
                 + " \"access_folder_name\": \"files\"}, \"templateProperties\": {\"domain\": \"http://host\","
@@ -61,7 +66,13 @@ public class AdapterUnderTest {
     }
 
     public FileStorageEntity create(String fileName) throws Exception {
-        return create(fileName, null, new Context());
+        return create(fileName, null, newContext());
+    }
+
+    public Context newContext() {
+        Context context = new Context();
+        context.put("TENANT_IDENTIFIER", tenant);
+        return context;
     }
 
     public void upload(String fileId, int sequence, byte[] bytes) throws Exception {
@@ -71,13 +82,13 @@ public class AdapterUnderTest {
     public void upload(Map<String, Object> params, byte[] bytes) throws Exception {
         BinaryData data = new BinaryData(new ByteArrayInputStream(bytes));
         data.setTotalBytes(bytes.length);
-        ExampleHost.invoke(binaryController, Create.class, manager, new Context(), params, data);
+        ExampleHost.invoke(binaryController, Create.class, manager, newContext(), params, data);
     }
 
     public void commit(String fileId) throws Exception {
         FileStorageEntity entity = new FileStorageEntity();
         entity.setFileId(fileId);
-        Context context = new Context();
+        Context context = newContext();
         context.put("ADAPTER_OPERATION_TYPE", "commit");
         ExampleHost.invoke(entityController, Update.class, manager, context, entity);
     }
@@ -91,7 +102,7 @@ public class AdapterUnderTest {
     }
 
     public byte[] download(String... keysAndValues) throws Exception {
-        BinaryData data = (BinaryData) ExampleHost.invoke(binaryController, Read.class, manager, new Context(),
+        BinaryData data = (BinaryData) ExampleHost.invoke(binaryController, Read.class, manager, newContext(),
                 params(keysAndValues));
         try (InputStream content = data.getInputStream()) {
             return content.readAllBytes();
@@ -102,7 +113,7 @@ public class AdapterUnderTest {
      * Deletes what the filters match and returns the context that holds the answer.
      */
     public Context delete(String... keysAndValues) throws Exception {
-        Context context = new Context();
+        Context context = newContext();
         context.put("CriteriaObject", criteria(keysAndValues));
         FileStorageEntity entity = new FileStorageEntity();
         entity.setFileName((String) params(keysAndValues).get("file_name"));

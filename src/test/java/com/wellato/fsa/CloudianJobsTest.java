@@ -50,7 +50,7 @@ class CloudianJobsTest {
         manager.setBackendURL(s3.endpoint);
         manager.setRegion("us-east-1");
         manager.setBucketPath("parts");
-        manager.setAdvancedSettings(AdapterUnderTest.settings("", ""));
+        manager.setAdvancedSettings(AdapterUnderTest.settings("", "\"mountPath\": \"\","));
         manager.initialize();
         AdapterUnderTest adapter = new AdapterUnderTest(manager, new CloudianEntityController(),
                 new CloudianBinaryController());
@@ -81,9 +81,9 @@ class CloudianJobsTest {
         FSAConnectionManager manager = new FSAConnectionManager();
         manager.setServiceNamespace("svc");
         manager.setBinaryBackendType("CLOUDIAN");
-        manager.setAdvancedSettings(AdapterUnderTest.settings("", "\"accessKey\": \"" + S3StandIn.ACCESS_KEY
+        manager.setAdvancedSettings(AdapterUnderTest.settings("\"accessKey\": \"" + S3StandIn.ACCESS_KEY
                 + "\", \"accessSecret\": \"" + S3StandIn.SECRET_KEY + "\", \"endPointURL\": \"" + s3.endpoint
-                + "\", \"region\": \"us-east-1\", \"bucketPath\": \"normal\", \"uploadType\": \"normal\", "));
+                + "\", \"region\": \"us-east-1\", \"bucketPath\": \"normal\", \"uploadType\": \"normal\", ", "\"mountPath\": \"\","));
         manager.initialize();
         AdapterUnderTest adapter = new AdapterUnderTest(manager, new FSAEntityController(), new FSABinaryController());
         String id = adapter.create("a.txt").getFileId();

@@ -54,7 +54,7 @@ class NfsJobsTest {
         FSAConnectionManager manager = new FSAConnectionManager();
         manager.setServiceNamespace(serviceNamespace);
         manager.setBinaryBackendType("NFS");
-        manager.setAdvancedSettings(AdapterUnderTest.settings(mountPath, ""));
+        manager.setAdvancedSettings(AdapterUnderTest.settings("", "\"mountPath\": \"" + mountPath + "\","));
         manager.initialize();
         manager.validate();
         return manager;

@@ -135,6 +135,8 @@ public class AbstractFSAEntityController {
             FSAEntityControllerUtil.addTenantInfoToParams(context, params);
             if (entityList.size() == 1) {
                 FileStorageEntity fileEntity = entityList.get(0);
+                params.put(FSAConstants.BACKEND_PATH, fileEntity.getFileName());
+                params.put(FSAConstants.ACTUAL_FILE_NAME, fileEntity.getFileName());
 
                 String relativeUrl =
                         FSAUtils.constructRelativeURL(fileEntity.getFileId(),

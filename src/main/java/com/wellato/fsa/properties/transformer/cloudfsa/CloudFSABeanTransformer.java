@@ -7,9 +7,12 @@ import com.wellato.fsa.model.FileStorageEntity;
 import com.wellato.fsa.properties.bean.cloudian.CloudianRuntimeBean;
 import com.wellato.fsa.properties.transformer.FSABeanTransformer;
 import com.wellato.fsa.util.BeanTransformerUtil;
+import com.wellato.inbuilt.cloudfsa.CloudFSAConnectionManager;
 import com.wellato.mobilefabric.amazonaws.AWSUtils;
 
 import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds the runtime bean from the connection manager's default S3 properties instead of the
@@ -39,6 +42,12 @@ public class CloudFSABeanTransformer implements FSABeanTransformer<CloudianRunti
         String defaultS3BucketName = defaultS3PropertiesAsJson.get("defaultS3Bucket").getAsString();
 
         bean.setBucketPath(defaultS3BucketName);
+        // Only CloudFSAConnectionManager sets up the CLOUDFSA backend that uses this transformer; a
+        // blank expiry keeps the default.
+        String expiryTimeinMillisecs = ((CloudFSAConnectionManager) connectionManager).getExpiryTimeinMillisecs();
+        if (StringUtils.isNotBlank(expiryTimeinMillisecs)) {
+            bean.setExpiryTimeinMillisecs(Integer.parseInt(expiryTimeinMillisecs));
+        }
         bean.setFileMetaEntity(entity);
         // Parts mode is still false here because this transformer never sets it, so the key is
         // always built for non-parts mode.

@@ -38,6 +38,10 @@ public class CloudianBeanTransformer implements FSABeanTransformer<CloudianRunti
         JsonObject advancedSettingsAsJsonObject = JsonParser.parseString(advancedSettings).getAsJsonObject();
         bean.setBucketPath(getBucketPath(advancedSettingsAsJsonObject));
         bean.setCloudianPartsEnabled(isPartsApiEnabled(advancedSettingsAsJsonObject));
+        // The S3 form's expiry travels in the settings; without it the URLs keep the default expiry.
+        if (advancedSettingsAsJsonObject.has(AbstractFSAConnectionManager.EXPIRY_TIME)) {
+            bean.setExpiryTimeinMillisecs(advancedSettingsAsJsonObject.get(AbstractFSAConnectionManager.EXPIRY_TIME).getAsInt());
+        }
         bean.setFileMetaEntity(entity);
         // The parts flag must be set before this call because it changes the object key that is
         // built.
