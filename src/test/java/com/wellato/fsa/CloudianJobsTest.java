@@ -44,12 +44,7 @@ class CloudianJobsTest {
     void partsUploadIsCompletedOnCommitAndDownloaded() throws Exception {
         s3.blobStore.createContainerInLocation(null, "parts");
         CloudianConnectionManager manager = new CloudianConnectionManager();
-        manager.setServiceNamespace("svc");
-        manager.setAccessKey(S3StandIn.ACCESS_KEY);
-        manager.setAccessSecret(S3StandIn.SECRET_KEY);
-        manager.setBackendURL(s3.endpoint);
-        manager.setRegion("us-east-1");
-        manager.setBucketPath("parts");
+        s3.fillForm(manager, "parts");
         manager.setAdvancedSettings(AdapterUnderTest.settings("", "\"mountPath\": \"\","));
         manager.initialize();
         AdapterUnderTest adapter = new AdapterUnderTest(manager, new CloudianEntityController(),

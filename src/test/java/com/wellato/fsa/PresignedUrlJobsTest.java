@@ -65,12 +65,7 @@ class PresignedUrlJobsTest {
 
     private AdapterUnderTest s3Flavour(String expiryTimeinMillisecs) throws Exception {
         S3ConnectionManager manager = new S3ConnectionManager();
-        manager.setServiceNamespace("svc");
-        manager.setAccessKey(S3StandIn.ACCESS_KEY);
-        manager.setAccessSecret(S3StandIn.SECRET_KEY);
-        manager.setBackendURL(s3.endpoint);
-        manager.setRegion("us-east-1");
-        manager.setBucketPath("s3bucket");
+        s3.fillForm(manager, "s3bucket");
         manager.setExpiryTimeinMillisecs(expiryTimeinMillisecs);
         manager.setAdvancedSettings(AdapterUnderTest.settings("", "\"mountPath\": \"\","));
         manager.initialize();

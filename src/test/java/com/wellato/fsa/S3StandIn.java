@@ -1,5 +1,7 @@
 package com.wellato.fsa;
 
+import com.wellato.fsa.connection.AbstractS3CloudianConnectionManager;
+
 import java.net.ServerSocket;
 import java.net.URI;
 
@@ -38,6 +40,18 @@ public final class S3StandIn implements AutoCloseable {
         while (!"STARTED".equals(proxy.getState())) {
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Fills the connection form of an S3 or Cloudian connection manager for this server.
+     */
+    public void fillForm(AbstractS3CloudianConnectionManager manager, String bucket) {
+        manager.setServiceNamespace("svc");
+        manager.setAccessKey(ACCESS_KEY);
+        manager.setAccessSecret(SECRET_KEY);
+        manager.setBackendURL(endpoint);
+        manager.setRegion("us-east-1");
+        manager.setBucketPath(bucket);
     }
 
     @Override
