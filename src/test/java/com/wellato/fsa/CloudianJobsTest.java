@@ -38,10 +38,10 @@ class CloudianJobsTest {
 
     /**
      * Parts mode, the default: create starts a multipart upload, each chunk is a part, commit
-     * completes the upload from the parts kept on the chunk records.
+     * completes the upload from the parts kept on the chunk records, delete removes the object.
      */
     @Test
-    void partsUploadIsCompletedOnCommitAndDownloaded() throws Exception {
+    void partsUploadIsCompletedOnCommitDownloadedAndDeleted() throws Exception {
         s3.blobStore.createContainerInLocation(null, "parts");
         CloudianConnectionManager manager = new CloudianConnectionManager();
         s3.fillForm(manager, "parts");
@@ -64,12 +64,16 @@ class CloudianJobsTest {
         original.write(first);
         original.write(last);
         assertArrayEquals(original.toByteArray(), adapter.download("file_id", id));
+
+        adapter.delete("file_id", id);
+
+        assertEquals(List.of(), objects("parts"));
         manager.destroy();
     }
 
     /**
      * Normal mode: the bucket is made on the first upload, each chunk is its own object, and the
-     * download joins them in sequence order.
+     * download joins them in sequence order, with more chunks than the client pools connections.
      */
     @Test
     void normalUploadKeepsChunkObjectsJoinsThemInOrderAndDeletesThem() throws Exception {
@@ -83,14 +87,14 @@ class CloudianJobsTest {
         AdapterUnderTest adapter = new AdapterUnderTest(manager, new FSAEntityController(), new FSABinaryController());
         String id = adapter.create("a.txt").getFileId();
         ByteArrayOutputStream original = new ByteArrayOutputStream();
-        for (int sequence = 1; sequence <= 11; sequence++) {
+        for (int sequence = 1; sequence <= 55; sequence++) {
             byte[] chunk = ("chunk " + sequence + ";").getBytes();
             adapter.upload(id, sequence, chunk);
             original.write(chunk);
         }
         adapter.commit(id);
 
-        assertEquals(11, objects("normal").size());
+        assertEquals(55, objects("normal").size());
         assertArrayEquals(original.toByteArray(), adapter.download("file_id", id));
 
         adapter.delete("file_id", id);

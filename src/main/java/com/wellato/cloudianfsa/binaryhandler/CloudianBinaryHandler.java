@@ -25,8 +25,9 @@ import com.wellato.fsa.util.CloudianUtils;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.io.FilenameUtils;
@@ -54,7 +55,6 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
         } else {
             // Otherwise collect the chunks of the file found under the parent path
             LOGGER.debug("Downloading all the chunks.");
-            List<InputStream> streams = new ArrayList<>();
             // Only the first page of the listing is read, so at most the store's page limit of
             // keys (1000 by default) is considered.
             ObjectListing chunks = getObjectListing(cloudianRuntimeBean);
@@ -70,12 +70,22 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
             }
             // Chunks are concatenated in the order of their sequence number, the last extension of
             // the key, so "a.txt.2" comes before "a.txt.10". With no matching chunks the stream is
-            // empty rather than an error.
+            // empty rather than an error. Each chunk's object is opened only when the stream
+            // reaches it, so one pooled connection is held at a time.
             matchingChunks.sort(Comparator.comparingLong(chunk -> Long.parseLong(FilenameUtils.getExtension(chunk.getKey()))));
-            for (S3ObjectSummary chunkSummary : matchingChunks) {
-                streams.add(client.getObject(chunkSummary.getBucketName(), chunkSummary.getKey()).getObjectContent());
-            }
-            inputStream = new SequenceInputStream(Collections.enumeration(streams));
+            Iterator<S3ObjectSummary> chunkIterator = matchingChunks.iterator();
+            inputStream = new SequenceInputStream(new Enumeration<InputStream>() {
+                @Override
+                public boolean hasMoreElements() {
+                    return chunkIterator.hasNext();
+                }
+
+                @Override
+                public InputStream nextElement() {
+                    S3ObjectSummary chunkSummary = chunkIterator.next();
+                    return client.getObject(chunkSummary.getBucketName(), chunkSummary.getKey()).getObjectContent();
+                }
+            });
         }
 
         return inputStream;
@@ -114,6 +124,13 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
         String bucketName = cloudianRuntimeBean.getBucketPath();
         String key = cloudianRuntimeBean.getPathToObject();
         String requestFileName = FilenameUtils.getName(key);
+
+        // In parts mode the path is the file's folder and the merged object is the file name
+        // under it.
+        if (cloudianRuntimeBean.isCloudianPartsEnabled()) {
+            client.deleteObject(bucketName, key + "/" + cloudianRuntimeBean.getFileMetaEntity().getFileName());
+            return;
+        }
 
         ObjectListing objectListing = getObjectListing(cloudianRuntimeBean);
         // An empty folder is only logged; no exception reaches the caller.
