@@ -11,8 +11,10 @@ import com.wellato.cloudianfsa.controller.CloudianEntityController;
 import com.wellato.fsa.connection.FSAConnectionManager;
 import com.wellato.fsa.controller.FSABinaryController;
 import com.wellato.fsa.controller.FSAEntityController;
+import com.wellato.fsa.util.FSAUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -73,7 +75,9 @@ class CloudianJobsTest {
 
     /**
      * Normal mode: the bucket is made on the first upload, each chunk is its own object, and the
-     * download joins them in sequence order, with more chunks than the client pools connections.
+     * download joins them in sequence order, with more chunks than the client pools connections,
+     * and among more objects than one listing page holds. Delete removes the chunks, or an object
+     * stored whole under the file's name, and no other file.
      */
     @Test
     void normalUploadKeepsChunkObjectsJoinsThemInOrderAndDeletesThem() throws Exception {
@@ -95,17 +99,33 @@ class CloudianJobsTest {
         adapter.commit(id);
 
         assertEquals(55, objects("normal").size());
+        String folder = "files/svc/" + FSAUtils.getDefaultFileNamespace() + "/"
+                + FSAUtils.getCRC32Hash(FSAUtils.getDefaultSecurityKey()) + "/";
+        List<String> others = new ArrayList<>();
+        for (int i = 0; i < 1000; i++) {
+            others.add(folder + i + ".bin.1");
+        }
+        others.forEach(CloudianJobsTest::put);
         assertArrayEquals(original.toByteArray(), adapter.download("file_id", id));
+        others.add(folder + "a.txt.bak");
+        put(folder + "a.txt.bak");
+        String whole = adapter.create("b.txt").getFileId();
+        put(folder + "b.txt");
 
         adapter.delete("file_id", id);
+        adapter.delete("file_id", whole);
 
-        assertEquals(List.of(), objects("normal"));
+        assertEquals(others.stream().sorted().toList(), objects("normal").stream().sorted().toList());
         assertEquals(List.of(), adapter.read(new Context()));
         manager.destroy();
     }
 
+    private static void put(String key) {
+        s3.blobStore.putBlob("normal", s3.blobStore.blobBuilder(key).payload("another file").build());
+    }
+
     private static List<String> objects(String bucket) {
-        return s3.blobStore.list(bucket, ListContainerOptions.Builder.recursive()).stream()
+        return s3.blobStore.list(bucket, ListContainerOptions.Builder.recursive().maxResults(2000)).stream()
                 .filter(blob -> blob.getType() == org.jclouds.blobstore.domain.StorageType.BLOB)
                 .map(StorageMetadata::getName).toList();
     }

@@ -2,13 +2,17 @@ package com.wellato.fsa;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.wellato.adapter.annotations.binary.BinaryData;
+import com.wellato.adapter.annotations.entity.operations.Create;
 import com.wellato.adapter.commons.objects.PollingInfo;
 import com.wellato.adapter.commons.objects.ResponseInfo;
 import com.wellato.adapter.exception.DataAdapterException;
 import com.wellato.adapter.model.Context;
+import com.wellato.example.ExampleHost;
 import com.wellato.fsa.connection.FSAConnectionManager;
 import com.wellato.fsa.controller.FSABinaryController;
 import com.wellato.fsa.controller.FSAEntityController;
@@ -18,11 +22,19 @@ import com.wellato.fsa.util.FSAUtils;
 import com.wellato.fsa.util.Status;
 import com.wellato.rdbms.controller.TableController;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
@@ -49,12 +61,17 @@ class NfsJobsTest {
     }
 
     private static FSAConnectionManager connect(String serviceNamespace, String mountPath) throws DataAdapterException {
+        FSAConnectionManager manager = form(serviceNamespace, AdapterUnderTest.settings("", "\"mountPath\": \"" + mountPath + "\","));
+        manager.initialize();
+        manager.validate();
+        return manager;
+    }
+
+    private static FSAConnectionManager form(String serviceNamespace, String advancedSettings) {
         FSAConnectionManager manager = new FSAConnectionManager();
         manager.setServiceNamespace(serviceNamespace);
         manager.setBinaryBackendType("NFS");
-        manager.setAdvancedSettings(AdapterUnderTest.settings("", "\"mountPath\": \"" + mountPath + "\","));
-        manager.initialize();
-        manager.validate();
+        manager.setAdvancedSettings(advancedSettings);
         return manager;
     }
 
@@ -74,6 +91,36 @@ class NfsJobsTest {
     }
 
     @Test
+    void connectWithoutAdvancedSettingsSkipsTheSetup() throws Exception {
+        FSAConnectionManager manager = form("svc", null);
+        manager.initialize();
+
+        assertNull(manager.getMountPath());
+    }
+
+    /**
+     * Connections started at once on the same database share its connection, which stays open
+     * until the last of them is destroyed.
+     */
+    @Test
+    void connectionsOnOneDatabaseKeepItUntilTheLastDestroy() throws Exception {
+        String settings = AdapterUnderTest.settings("", "\"mountPath\": \"" + root + "\",");
+        FSAConnectionManager first = form("svc", settings);
+        FSAConnectionManager second = form("svc", settings);
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        List<Callable<Object>> starts = List.of(() -> { first.initialize(); return null; },
+                () -> { second.initialize(); return null; });
+        for (Future<Object> started : threads.invokeAll(starts)) {
+            started.get();
+        }
+        threads.shutdown();
+
+        first.destroy();
+        second.validate();
+        second.destroy();
+    }
+
+    @Test
     void createStoresAReadyRecordWithAnUploadTemplate() throws Exception {
         FileStorageEntity created = adapter.create("a.txt");
 
@@ -87,21 +134,60 @@ class NfsJobsTest {
     void uploadWritesEachChunkBesideTheFileName() throws Exception {
         String id = adapter.create("a.txt", "docs", new Context()).getFileId();
         adapter.upload(id, 1, "one".getBytes());
+        adapter.upload(id, 2, "a longer first try".getBytes());
         adapter.upload(id, 2, "two".getBytes());
 
         assertEquals("one", Files.readString(file("docs/a.txt.1")));
         assertEquals("two", Files.readString(file("docs/a.txt.2")));
     }
 
+    /**
+     * A write that fails partway through a chunk larger than the read buffer is tried again from
+     * the chunk's first byte.
+     */
+    @Test
+    void uploadRetriesAFailedWriteFromTheStart() throws Exception {
+        String id = adapter.create("a.txt").getFileId();
+        byte[] chunk = new byte[100_000];
+        new Random(1).nextBytes(chunk);
+        BinaryData data = new BinaryData(new FilterInputStream(new ByteArrayInputStream(chunk)) {
+            private boolean failed;
+
+            @Override
+            public int read(byte[] buffer, int offset, int length) throws IOException {
+                if (!failed && in.available() < chunk.length / 2) {
+                    failed = true;
+                    throw new IOException("the connection dropped");
+                }
+                return super.read(buffer, offset, length);
+            }
+        });
+
+        ExampleHost.invoke(new FSABinaryController(), Create.class, adapter.manager, new Context(),
+                AdapterUnderTest.params("file_id", id, "chunk_sequence", "1"), data);
+
+        assertArrayEquals(chunk, Files.readAllBytes(file("a.txt.1")));
+    }
+
+    /**
+     * Another file whose name is this one's with digits added stays apart, and a repeated commit
+     * keeps the merged file.
+     */
     @Test
     void commitMergesTheChunksInSequenceOrder() throws Exception {
+        String other = adapter.create("a.txt2").getFileId();
+        byte[] otherContent = uploadInChunks(other, 1);
+        adapter.commit(other);
         String id = adapter.create("a.txt").getFileId();
         byte[] original = uploadInChunks(id, 12);
 
         adapter.commit(id);
+        adapter.commit(id);
 
         assertArrayEquals(original, Files.readAllBytes(file("a.txt")));
-        assertEquals(List.of("a.txt"), files().stream().map(path -> path.getFileName().toString()).toList());
+        assertArrayEquals(otherContent, Files.readAllBytes(file("a.txt2")));
+        assertEquals(List.of("a.txt", "a.txt2"),
+                files().stream().map(path -> path.getFileName().toString()).sorted().toList());
     }
 
     @Test

@@ -55,16 +55,17 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
         } else {
             // Otherwise collect the chunks of the file found under the parent path
             LOGGER.debug("Downloading all the chunks.");
-            // Only the first page of the listing is read, so at most the store's page limit of
-            // keys (1000 by default) is considered.
             ObjectListing chunks = getObjectListing(cloudianRuntimeBean);
             List<S3ObjectSummary> matchingChunks = new ArrayList<>();
             for (S3ObjectSummary chunkSummary : chunks.getObjectSummaries()) {
                 String requestFileName = FilenameUtils.getName(path);
+                String chunkName = FilenameUtils.getName(chunkSummary.getKey());
                 // A chunk is kept when its file name minus the last extension equals the requested
-                // name, so "docs/a.txt.1" matches a request for "docs/a.txt"; the merged object
+                // name and that extension is a number, so "docs/a.txt.1" matches a request for
+                // "docs/a.txt" and the backup "docs/a.txt.bak" does not; the merged object
                 // "docs/a.txt" itself would not match, since its base name is "a".
-                if (FilenameUtils.getBaseName(FilenameUtils.getName(chunkSummary.getKey())).equals(requestFileName)) {
+                if (FilenameUtils.getBaseName(chunkName).equals(requestFileName)
+                        && StringUtils.isNumeric(FilenameUtils.getExtension(chunkName))) {
                     matchingChunks.add(chunkSummary);
                 }
             }
@@ -139,9 +140,12 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
         } else {
             for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
                 // A path ending in "/" gives a blank file name; then every direct child of the
-                // folder is deleted, which makes this a bulk delete.
+                // folder is deleted, which makes this a bulk delete. Otherwise the object stored
+                // whole under the file name and the chunks "<name>.<sequence>" are deleted.
                 if (!StringUtils.isBlank(requestFileName)) {
-                    if (FilenameUtils.getBaseName(FilenameUtils.getName(objectSummary.getKey())).equals(requestFileName)) {
+                    String objectName = FilenameUtils.getName(objectSummary.getKey());
+                    if (objectName.equals(requestFileName) || (FilenameUtils.getBaseName(objectName).equals(requestFileName)
+                            && StringUtils.isNumeric(FilenameUtils.getExtension(objectName)))) {
                         client.deleteObject(bucketName, objectSummary.getKey());
                     }
                 } else {
@@ -227,7 +231,13 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
         String resolvedPathForBulkDelete = FilenameUtils.getFullPath(path);
 
         // Listing uses the parent folder as prefix and "/" as delimiter, so only direct children
-        // of that folder are returned, not objects in deeper folders.
-        return client.listObjects(new ListObjectsRequest().withBucketName(bucketName).withPrefix(resolvedPathForBulkDelete).withDelimiter("/"));
+        // of that folder are returned, not objects in deeper folders. The keys of further pages are
+        // added to the first page, so a folder of more keys than one page holds is read whole.
+        ObjectListing listing = client.listObjects(new ListObjectsRequest().withBucketName(bucketName).withPrefix(resolvedPathForBulkDelete).withDelimiter("/"));
+        for (ObjectListing page = listing; page.isTruncated(); ) {
+            page = client.listNextBatchOfObjects(page);
+            listing.getObjectSummaries().addAll(page.getObjectSummaries());
+        }
+        return listing;
     }
 }

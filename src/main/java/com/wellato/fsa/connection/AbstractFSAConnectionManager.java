@@ -13,6 +13,8 @@ import com.wellato.mobilefabric.temenos.Logger;
 import com.wellato.rdbms.connection.AnnotatedJDBCConnectionManager;
 import com.wellato.rdbms.metadata.model.AnnotatedTable;
 
+import java.util.Objects;
+
 /**
  * The Class AbstractFSAConnectionManager implements connection manager for connecting
  * binary backend and RDBMS database.
@@ -367,7 +369,7 @@ public class AbstractFSAConnectionManager {
 	protected JsonElement createAdvancedSettingsAsJson() {
 		// This is overridable so subclasses can build the settings JSON differently, for example
 		// by merging connection fields into it.
-		return JsonParser.parseString(getAdvancedSettings());
+		return JsonParser.parseString(Objects.toString(getAdvancedSettings(), ""));
 	}
 
 	/**

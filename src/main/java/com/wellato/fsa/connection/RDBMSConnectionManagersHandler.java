@@ -40,9 +40,8 @@ public final class RDBMSConnectionManagersHandler {
 	 *
 	 * @return single instance of RDBMSConnectionManagersHandler
 	 */
-	public static RDBMSConnectionManagersHandler getInstance() {
-		// Lazy creation without synchronization, so concurrent first calls can build separate
-		// handlers.
+	public static synchronized RDBMSConnectionManagersHandler getInstance() {
+		// Lazy creation; synchronized so that concurrent first calls share one handler.
 		if (handler == null) {
 			handler = new RDBMSConnectionManagersHandler();
 		}
@@ -69,7 +68,7 @@ public final class RDBMSConnectionManagersHandler {
 	 * @return String
 	 * @throws RDBMSException
 	 */
-	public String initialize(JsonObject storagePropertiesJson) throws RDBMSException, IllegalAccessException,
+	public synchronized String initialize(JsonObject storagePropertiesJson) throws RDBMSException, IllegalAccessException,
 			IllegalArgumentException, InvocationTargetException {
 		Gson gson = new Gson();
 		// Gson fills the manager from the storage JSON fields, and it is not initialized until a
@@ -124,7 +123,7 @@ public final class RDBMSConnectionManagersHandler {
 	 * 
 	 * @param connectionManagerHash
 	 */
-	public void destroy(String connectionManagerHash) throws DataAdapterException {
+	public synchronized void destroy(String connectionManagerHash) throws DataAdapterException {
 
 		// Destroying an unknown or null hash does nothing.
 		if (connectionManagerMap.get(connectionManagerHash) != null) {

@@ -219,9 +219,9 @@ public final class FSAMapper {
         entity.setFileId(String.valueOf(mEntity.getFieldValue(METADATAFIELDS.file_id.name())));
         entity.setFileName((String) mEntity.getFieldValue(METADATAFIELDS.file_name.name()));
         entity.setChecksum((String) mEntity.getFieldValue(METADATAFIELDS.checksum.name()));
-        // The size is also read through String.valueOf, so a numeric column comes back as its
-        // decimal text, for example 2048 becomes "2048".
-        entity.setSize(String.valueOf(mEntity.getFieldValue(METADATAFIELDS.file_size.name())));
+        // The size is also read as text, so a numeric column comes back as its decimal text, for
+        // example 2048 becomes "2048"; a missing size stays null.
+        entity.setSize(Objects.toString(mEntity.getFieldValue(METADATAFIELDS.file_size.name()), null));
         entity.setDescription((String) mEntity.getFieldValue(METADATAFIELDS.description.name()));
         entity.setTags((String) mEntity.getFieldValue(METADATAFIELDS.tags.name()));
         entity.setRelativePath((String) mEntity.getFieldValue(METADATAFIELDS.relative_path.name()));

@@ -56,9 +56,10 @@ public final class FSAUtils {
 
     public static String getStaticTemplate() throws IOException {
 
-        InputStream staticTemplateStream = FSAUtils.class.getResourceAsStream(
-            "/Template.txt");
-        return IOUtils.toString(staticTemplateStream, StandardCharsets.UTF_8);
+        try (InputStream staticTemplateStream = FSAUtils.class.getResourceAsStream(
+            "/Template.txt")) {
+            return IOUtils.toString(staticTemplateStream, StandardCharsets.UTF_8);
+        }
 
     }
 

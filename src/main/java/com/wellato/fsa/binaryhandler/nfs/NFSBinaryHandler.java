@@ -43,17 +43,18 @@ public class NFSBinaryHandler extends BackendBinaryHandler<NFSRuntimeBean>
     private static final Logger LOGGER = Logger.getLogger( NFSBinaryHandler.class );
     
     /**
-     * Appended to the escaped file name, so that only that name followed by a numeric sequence
-     * suffix is selected as a chunk.
+     * Appended to the escaped file name, so that only that name followed by a dot and a numeric
+     * sequence suffix is selected as a chunk.
      */
-    private static final String CHUNKS_PATTERN = "\\.?{1}\\d+";
+    private static final String CHUNKS_PATTERN = "\\.\\d+";
     
     /**
      * Regex metacharacters that get a backslash before the file name goes into the chunk pattern.
-     * Without this, a name such as "a(1).txt" would be read as regex syntax.
+     * Without this, a name such as "a(1).txt" would be read as regex syntax. The backslash comes
+     * first, so the backslashes added for the others are not escaped again.
      */
     private static final String[] META_CHARACTERS =
-        { "%", "^", "$", "{", "}", "[", "]", "(", ")", ".", "+", "&" };
+        { "\\", "%", "^", "$", "{", "}", "[", "]", "(", ")", ".", "+", "&", "?", "*", "|" };
     
     @Override
     public InputStream downloadBinary( NFSRuntimeBean runtimeProperties ) throws FSAHandlerException
@@ -178,11 +179,19 @@ public class NFSBinaryHandler extends BackendBinaryHandler<NFSRuntimeBean>
         try ( FileObject file = VFS.getManager().resolveFile( pathForFile ) )
         {
             FileObject parentFolder = file.getParent();
+            // A commit that finds no chunks, as a repeated commit does, leaves the merged file as it is.
+            if ( file.exists() && parentFolder.findFiles( getFileFilterWithName( file.getName().getBaseName() ) ).length == 0 )
+            {
+                return;
+            }
             InputStream chunksStream = getMergedChunks( parentFolder, file.getName().getBaseName() );
             LOGGER.D().debugLog( Logger.T, "Creating a file with path {}", file.getName().getBaseName() );
             // The merged file is written before any chunk is deleted, so a failed write leaves the
-            // chunks in place for another commit.
-            createFileAndCopyStream( chunksStream, file );
+            // chunks in place for another commit. The chunk streams are closed even when it fails.
+            try ( chunksStream )
+            {
+                createFileAndCopyStream( chunksStream, file );
+            }
             LOGGER.D().debugLog( Logger.T, "Merging completed." );
             // The selector needs a numeric suffix, so the merged file itself, named exactly as the
             // base name, is not removed.
@@ -241,7 +250,8 @@ public class NFSBinaryHandler extends BackendBinaryHandler<NFSRuntimeBean>
         // succeeded or not.
         try ( InputStream bufferedStream = new BufferedInputStream( fileStream ) )
         {
-            bufferedStream.mark( 0 );
+            // The mark covers the whole stream, so a retry starts again from its first byte.
+            bufferedStream.mark( Integer.MAX_VALUE );
             boolean isFileCreated;
             do
             {
@@ -369,7 +379,9 @@ public class NFSBinaryHandler extends BackendBinaryHandler<NFSRuntimeBean>
     
     private void createFileAndCopyStream( InputStream sourceStream, FileObject destinationFile ) throws IOException
     {
-        // The content is written from the start, replacing any bytes already in the file.
+        // The content replaces any earlier file. The VFS output stream writes over an existing file
+        // without truncating it, so that file is deleted first.
+        destinationFile.delete();
         destinationFile.createFile();
         OutputStream outputStream = destinationFile.getContent().getOutputStream();
         IOUtils.copy( sourceStream, outputStream );
