@@ -11,6 +11,7 @@ import com.wellato.adapter.annotations.connection.ValidateConnection;
 import com.wellato.adapter.exception.DataAdapterException;
 import com.wellato.fsa.connection.AbstractFSAConnectionManager;
 import com.wellato.fsa.connection.AbstractS3CloudianConnectionManager;
+import com.wellato.fsa.constants.FSAConstants;
 
 /**
  * Connection manager for the "FileStorageS3" adapter, set up with the S3 backend type.
@@ -21,7 +22,7 @@ public class S3ConnectionManager extends AbstractS3CloudianConnectionManager {
     /**
      * Kept as text from the form; it is written unchanged into the advanced settings JSON.
      */
-    @ConnectionInputProperty(displayName = "Expiry Time", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = 5, description = "Expiry Time")
+    @ConnectionInputProperty(displayName = "Expiry Time", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = FSAConstants.CONNECTION_ORDER, description = "Expiry Time")
     private String expiryTimeinMillisecs;
 
     /**

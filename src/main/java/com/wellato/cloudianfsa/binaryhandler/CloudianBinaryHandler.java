@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.wellato.adapter.commons.objects.ResponseInfo;
 import com.wellato.adapter.model.Context;
 import com.wellato.fsa.binaryhandler.BackendBinaryHandler;
+import com.wellato.fsa.constants.CloudianConstants;
 import com.wellato.fsa.exception.FSAHandlerException;
 import com.wellato.fsa.model.ChunkProperties;
 import com.wellato.fsa.model.ChunkTransactionDetails;
@@ -218,7 +219,7 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
         ResponseInfo responseInfo = new ResponseInfo();
         // The chunk size is returned to the caller through the context under "RESPONSE_INFO", only
         // when the parts api is enabled.
-        responseInfo.add("chunk_size", "5");
+        responseInfo.add("chunk_size", CloudianConstants.DEFAULT_CLOUDIAN_CHUNK_SIZE);
         context.put("RESPONSE_INFO", responseInfo);
 
         return transactionDetails;

@@ -7,6 +7,7 @@ import com.wellato.adapter.annotations.connection.ConnectionInputProperty;
 import com.wellato.adapter.annotations.param.Mandatory;
 import com.wellato.adapter.exception.DataAdapterException;
 import com.wellato.fsa.binaryhandler.BackendBinaryFactory;
+import com.wellato.fsa.constants.FSAConstants;
 import com.wellato.fsa.exception.FileStorageException;
 import com.wellato.fsa.util.FSAUtils;
 import com.wellato.mobilefabric.temenos.Logger;
@@ -74,14 +75,14 @@ public class AbstractFSAConnectionManager {
 
 	/** The Service Namespace to manage workspace */
 	@Mandatory
-	@ConnectionInputProperty(displayName = "Service Namespace", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = 5, description = "Service Namespace")
+	@ConnectionInputProperty(displayName = "Service Namespace", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = FSAConstants.CONNECTION_ORDER, description = "Service Namespace")
 	private String serviceNamespace;
 
 	/**
 	 * Raw JSON text that initialize parses, and its systemProperties section drives all backend
 	 * setup.
 	 */
-	@ConnectionInputProperty(displayName = "Advanced settings", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = 5, description = "Advanced Settings")
+	@ConnectionInputProperty(displayName = "Advanced settings", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = FSAConstants.CONNECTION_ORDER, description = "Advanced Settings")
 	private String advancedSettings;
 
 	/** The file storage mount path. */

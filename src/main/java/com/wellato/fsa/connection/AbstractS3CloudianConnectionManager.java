@@ -3,6 +3,7 @@ package com.wellato.fsa.connection;
 import com.google.gson.JsonObject;
 import com.wellato.adapter.annotations.connection.ConnectionInputProperty;
 import com.wellato.adapter.annotations.param.Mandatory;
+import com.wellato.fsa.constants.FSAConstants;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -23,23 +24,23 @@ public class AbstractS3CloudianConnectionManager extends AbstractFSAConnectionMa
 	 * constants by addCommonProperties.
 	 */
 	@Mandatory
-	@ConnectionInputProperty(displayName = "Access Key", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = 5, description = "Access Key")
+	@ConnectionInputProperty(displayName = "Access Key", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = FSAConstants.CONNECTION_ORDER, description = "Access Key")
 	private String accessKey;
 
 	@Mandatory
-	@ConnectionInputProperty(displayName = "Access Secret", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = 5, description = "Access Secret")
+	@ConnectionInputProperty(displayName = "Access Secret", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = FSAConstants.CONNECTION_ORDER, description = "Access Secret")
 	private String accessSecret;
 
 	@Mandatory
-	@ConnectionInputProperty(displayName = "Backend URL", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = 5, description = "End Point URL")
+	@ConnectionInputProperty(displayName = "Backend URL", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = FSAConstants.CONNECTION_ORDER, description = "End Point URL")
 	private String backendURL;
 
 	@Mandatory
-	@ConnectionInputProperty(displayName = "Region", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = 5, description = "Region")
+	@ConnectionInputProperty(displayName = "Region", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = FSAConstants.CONNECTION_ORDER, description = "Region")
 	private String region;
 
 	@Mandatory
-	@ConnectionInputProperty(displayName = "Bucket Path", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = 5, description = "Bucket Path")
+	@ConnectionInputProperty(displayName = "Bucket Path", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = FSAConstants.CONNECTION_ORDER, description = "Bucket Path")
 	private String bucketPath;
 
 	/**

@@ -7,6 +7,7 @@ import com.wellato.adapter.annotations.connection.Initialize;
 import com.wellato.adapter.annotations.connection.ValidateConnection;
 import com.wellato.adapter.annotations.param.Mandatory;
 import com.wellato.adapter.exception.DataAdapterException;
+import com.wellato.fsa.constants.FSAConstants;
 
 /**
  * The Class FSAConnectionManager implements connection manager for connecting
@@ -20,7 +21,7 @@ public class FSAConnectionManager extends AbstractFSAConnectionManager {
 	 * and CLOUDFSA.
 	 */
 	@Mandatory
-	@ConnectionInputProperty(displayName = "Binary Backend Type", uiFieldType = ConnectionInputProperty.UIFieldType.DROPDOWN, order = 5, description = "Binary Backend Type", picklist = {"NFS", "CLOUDIAN", "S3"})
+	@ConnectionInputProperty(displayName = "Binary Backend Type", uiFieldType = ConnectionInputProperty.UIFieldType.DROPDOWN, order = FSAConstants.CONNECTION_ORDER, description = "Binary Backend Type", picklist = {"NFS", "CLOUDIAN", "S3"})
 	private String binaryBackendType;
 
 	/**

@@ -20,7 +20,7 @@ public final class CloudianConstants {
 	public static final String CHUNK_PROPERTIES = "chunkProps";
 	
 	/**
-	 * Chunk size is kept as a string; the shown code gives it no unit.
+	 * The chunk size answered to the client when a parts upload starts, kept as a string.
 	 */
 	public static final String DEFAULT_CLOUDIAN_CHUNK_SIZE = "5";
 }

@@ -422,7 +422,7 @@ public final class FSAMapper {
         entity.setCustomField1((String) mEntity.getFieldValue(CUSTOM_FIELD1));
         entity.setCustomField2((String) mEntity.getFieldValue(CUSTOM_FIELD2));
         entity.setCustomField3((String) mEntity.getFieldValue(CUSTOM_FIELD3));
-        entity.setCustomField4((String) mEntity.getFieldValue("custom_field4"));
+        entity.setCustomField4((String) mEntity.getFieldValue(CUSTOM_FIELD4));
         entity.setCustomField5((String) mEntity.getFieldValue(CUSTOM_FIELD5));
         entity.setCustomField6((String) mEntity.getFieldValue(CUSTOM_FIELD6));
         entity.setCustomField7((String) mEntity.getFieldValue(CUSTOM_FIELD7));

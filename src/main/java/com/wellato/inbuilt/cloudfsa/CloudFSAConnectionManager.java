@@ -7,6 +7,7 @@ import com.wellato.adapter.annotations.connection.Initialize;
 import com.wellato.adapter.annotations.connection.ValidateConnection;
 import com.wellato.adapter.exception.DataAdapterException;
 import com.wellato.fsa.connection.AbstractFSAConnectionManager;
+import com.wellato.fsa.constants.FSAConstants;
 
 /**
  * Connection manager for the "FileStorage" adapter; lifecycle work is delegated to
@@ -19,7 +20,7 @@ public class CloudFSAConnectionManager extends AbstractFSAConnectionManager {
      * Held as the raw text typed into the connection form; nothing in this class parses or
      * range-checks it.
      */
-    @ConnectionInputProperty(displayName = "Expiry time in milliseconds", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = 5, description = "Expiry time in milliseconds")
+    @ConnectionInputProperty(displayName = "Expiry time in milliseconds", uiFieldType = ConnectionInputProperty.UIFieldType.TEXTBOX, order = FSAConstants.CONNECTION_ORDER, description = "Expiry time in milliseconds")
     private String expiryTimeinMillisecs;
 
     /**

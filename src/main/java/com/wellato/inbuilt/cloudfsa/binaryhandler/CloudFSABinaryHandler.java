@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.wellato.cloudianfsa.binaryhandler.CloudianBinaryHandler;
 import com.wellato.fsa.connection.AbstractFSAConnectionManager;
+import com.wellato.fsa.constants.FSAConstants;
 import com.wellato.fsa.exception.FSAHandlerException;
 import com.wellato.fsa.model.ChunkTransactionDetails;
 import com.wellato.fsa.properties.bean.cloudian.CloudianRuntimeBean;
@@ -96,13 +97,11 @@ public class CloudFSABinaryHandler extends CloudianBinaryHandler {
 
     private URL generatePresignedURL(CloudianRuntimeBean runtimeProperties, HttpMethod httpMethod,
             String defaultS3BucketName, String clientRegion) throws FSAHandlerException {
-        // Default lifetime of 1800000 ms, i.e. 30 minutes, used when the runtime expiry is 0.
-        long milliSecond = 1800000;
         // Absolute expiry instant: a runtime value of 600000 gives now plus 10 minutes, and 0
-        // gives now plus 30 minutes.
+        // gives now plus the default 30 minutes.
         long expiryTimeInMillis = System.currentTimeMillis()
                 + (runtimeProperties.getExpiryTimeinMillisecs() != 0 ? runtimeProperties.getExpiryTimeinMillisecs()
-                        : milliSecond);
+                        : FSAConstants.DEFAULT_EXPIRY_TIME_IN_MILLISECS);
         LOGGER.D().debugLog(Logger.T,
                 "Generating pre-signed URL with bucket name: {}, object key {}, HTTP method: {} and expiration: {}",
                 new Object[] { defaultS3BucketName, runtimeProperties.getFileMetaEntity().getFileName(), httpMethod,
