@@ -2,7 +2,6 @@ package com.wellato.fsa.binaryhandler;
 
 import com.amazonaws.HttpMethod;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.wellato.adapter.exception.DataAdapterException;
 import com.wellato.adapter.model.Context;
@@ -17,7 +16,6 @@ import com.wellato.mobilefabric.temenos.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Type;
 import java.util.Map;
 
 /**

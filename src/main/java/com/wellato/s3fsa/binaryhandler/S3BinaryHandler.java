@@ -2,7 +2,6 @@ package com.wellato.s3fsa.binaryhandler;
 
 import com.amazonaws.HttpMethod;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.wellato.cloudian.S3Util;
 import com.wellato.cloudianfsa.binaryhandler.CloudianBinaryHandler;
@@ -12,7 +11,6 @@ import com.wellato.fsa.model.ChunkTransactionDetails;
 import com.wellato.fsa.properties.bean.cloudian.CloudianRuntimeBean;
 
 import java.io.InputStream;
-import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.Map;
 
@@ -48,8 +46,8 @@ public class S3BinaryHandler extends CloudianBinaryHandler {
         Gson gson = new Gson();
         // Parsed anew on each call, so the puts below change only this map and never the
         // connection manager's template.
-        Map<String, Object> fromJson = gson.fromJson((JsonElement) connectionManager.getTemplateProperties(),
-                (Type) new TypeToken<Map<String, Object>>() {
+        Map<String, Object> fromJson = gson.fromJson(connectionManager.getTemplateProperties(),
+                new TypeToken<Map<String, Object>>() {
                 }.getType());
         // Signed for the same HTTP method the client will use, so a URL made for PUT will not
         // serve GET.

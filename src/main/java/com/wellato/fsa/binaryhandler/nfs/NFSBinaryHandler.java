@@ -127,7 +127,7 @@ public class NFSBinaryHandler extends BackendBinaryHandler<NFSRuntimeBean>
             else if ( file.isFolder() )
             {
                 LOGGER.D().debugLog( Logger.T, "Deleting all the files under {}", fileOrDirectoryPath );
-                ( file ).delete( new FileDepthSelector( 1 )
+                file.delete( new FileDepthSelector( 1 )
                 {
                     // Depth 1 limits deletion to direct children, and only regular files are
                     // chosen, so subfolders and their contents stay in place.
