@@ -116,16 +116,16 @@ public class AbstractS3CloudianConnectionManager extends AbstractFSAConnectionMa
 	/**
 	 * Adds the common properties needed to connect to S3/Cloudian
 	 *
-	 * @param advancvesSettingsJson
+	 * @param advancedSettingsJson
 	 */
-	protected void addCommonProperties(JsonObject advancvesSettingsJson) {
+	protected void addCommonProperties(JsonObject advancedSettingsJson) {
 		// Each value is added only when non-empty, so a blank field never overwrites an existing
 		// key.
-		addData(advancvesSettingsJson, ACCESS_KEY, getAccessKey());
-		addData(advancvesSettingsJson, ACCESS_SECRET, getAccessSecret());
-		addData(advancvesSettingsJson, END_POINT_URL, getBackendURL());
-		addData(advancvesSettingsJson, REGION, getRegion());
-		addData(advancvesSettingsJson, BUCKET_PATH, getBucketPath());
+		addData(advancedSettingsJson, ACCESS_KEY, getAccessKey());
+		addData(advancedSettingsJson, ACCESS_SECRET, getAccessSecret());
+		addData(advancedSettingsJson, END_POINT_URL, getBackendURL());
+		addData(advancedSettingsJson, REGION, getRegion());
+		addData(advancedSettingsJson, BUCKET_PATH, getBucketPath());
 	}
 
 	/**
@@ -135,14 +135,14 @@ public class AbstractS3CloudianConnectionManager extends AbstractFSAConnectionMa
 	 * to the JSON object
 	 * </p>
 	 *
-	 * @param advancvesSettingsJson
+	 * @param advancedSettingsJson
 	 * @param key
 	 * @param value
 	 */
-	protected void addData(JsonObject advancvesSettingsJson, String key, String value) {
+	protected void addData(JsonObject advancedSettingsJson, String key, String value) {
 		// Null and empty values are both skipped, and an existing key is replaced by addProperty.
 		if (StringUtils.isNotEmpty(key) && StringUtils.isNotEmpty(value)) {
-			advancvesSettingsJson.addProperty(key, value);
+			advancedSettingsJson.addProperty(key, value);
 		}
 	}
 

@@ -128,19 +128,19 @@ public final class EntityControllerService {
         BackendBinaryHandler backendBinaryHandler =
                 new BackendBinaryFactory().getControllerFactory(connectionManager);
 
-        Map<String, Object> objectToStore = new HashMap<>();
+        Map<String, Object> inputParams = new HashMap<>();
         // The file name becomes the last path segment. It is used because relative-path building
         // reads BACKEND_PATH when isPartApi is false.
-        objectToStore.put("BACKEND_PATH", fileMetaEntity.getFileName());
+        inputParams.put("BACKEND_PATH", fileMetaEntity.getFileName());
         /*
          * Add tenant info.
          */
-        FSAEntityControllerUtil.addTenantInfoToParams(context, objectToStore);
+        FSAEntityControllerUtil.addTenantInfoToParams(context, inputParams);
         /*
          * Delete from backend
          */
         backendBinaryHandler.deleteBinary(backendBinaryHandler.getTransformer()
-                .constructBeanAndTransform(connectionManager, fileMetaEntity, objectToStore, null));
+                .constructBeanAndTransform(connectionManager, fileMetaEntity, inputParams, null));
     }
 
 

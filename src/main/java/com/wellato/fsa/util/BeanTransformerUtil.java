@@ -23,16 +23,16 @@ public final class BeanTransformerUtil {
      * namespace, key "k", empty relative path and "f.txt" give "a/svc/k/f.txt".
      */
     public static String getFileRelativePath(FileStorageEntity fileMetaEntity,
-            AbstractFSAConnectionManager connectionManager, Map<String, Object> objectToStore,
+            AbstractFSAConnectionManager connectionManager, Map<String, Object> inputParams,
             boolean isPartApi) {
         // A null map is treated as empty, which also triggers the trailing '/'.
-        if (objectToStore == null) {
-            objectToStore = new HashMap<>();
+        if (inputParams == null) {
+            inputParams = new HashMap<>();
         }
         // Part uploads take the name from ACTUAL_FILE_NAME. Other calls take it from BACKEND_PATH.
         String backendPath = isPartApi
-                ? (String) objectToStore.get("ACTUAL_FILE_NAME")
-                : (String) objectToStore.get("BACKEND_PATH");
+                ? (String) inputParams.get("ACTUAL_FILE_NAME")
+                : (String) inputParams.get("BACKEND_PATH");
         List<String> backendPathList = Arrays.asList(connectionManager.getAccessFolderName(),
                 connectionManager.getServiceNamespace(), fileMetaEntity.getFileNamespace(),
                 fileMetaEntity.getSecurityKey(), fileMetaEntity.getRelativePath(), backendPath);
@@ -43,7 +43,7 @@ public final class BeanTransformerUtil {
 
         // This checks BACKEND_PATH even when isPartApi is true, so a missing BACKEND_PATH still
         // adds '/' there.
-        if (objectToStore.get("BACKEND_PATH") == null) {
+        if (inputParams.get("BACKEND_PATH") == null) {
             /*
              * No backend path was sent, so append '/' to the path.
              */

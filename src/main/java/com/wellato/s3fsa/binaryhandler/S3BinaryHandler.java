@@ -46,20 +46,20 @@ public class S3BinaryHandler extends CloudianBinaryHandler {
         Gson gson = new Gson();
         // Parsed anew on each call, so the puts below change only this map and never the
         // connection manager's template.
-        Map<String, Object> fromJson = gson.fromJson(connectionManager.getTemplateProperties(),
+        Map<String, Object> backendTemplateJson = gson.fromJson(connectionManager.getTemplateProperties(),
                 new TypeToken<Map<String, Object>>() {
                 }.getType());
         // Signed for the same HTTP method the client will use, so a URL made for PUT will not
         // serve GET.
         URL preSignedURL = S3Util.generatePresignedURL(runTimeProperties, httpMethod);
-        fromJson.put("relativepath", "");
-        fromJson.put("uploadMode", "binary");
+        backendTemplateJson.put("relativepath", "");
+        backendTemplateJson.put("uploadMode", "binary");
         // Stored as the string "false", not a boolean; the upload is one binary request.
-        fromJson.put("chunkupload", String.valueOf(false));
+        backendTemplateJson.put("chunkupload", String.valueOf(false));
         // The whole presigned URL goes in domain, with relativepath left empty.
-        fromJson.put("domain", preSignedURL.toString());
+        backendTemplateJson.put("domain", preSignedURL.toString());
         // Lowercased, e.g. PUT becomes "put".
-        fromJson.put("method", httpMethod.toString().toLowerCase());
-        return fromJson;
+        backendTemplateJson.put("method", httpMethod.toString().toLowerCase());
+        return backendTemplateJson;
     }
 }

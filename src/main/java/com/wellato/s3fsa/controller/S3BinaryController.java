@@ -27,20 +27,20 @@ public class S3BinaryController extends AbstractFSABinaryController {
      * S3 connection manager.
      */
     @Read
-    public BinaryData downloadBinary(Map<String, Object> paramMap, AnnotatedTable entity,
+    public BinaryData downloadBinary(Map<String, Object> paramMap, AnnotatedTable tableMetadata,
             ColumnMetadata binaryColumnMetadata, S3ConnectionManager connectionManager, Context context,
             Criteria criteria) throws DataAdapterException, SQLException {
-        return super.downloadBinary(paramMap, entity, binaryColumnMetadata, connectionManager, context, criteria);
+        return super.downloadBinary(paramMap, tableMetadata, binaryColumnMetadata, connectionManager, context, criteria);
     }
 
     /**
      * Marked as the create operation; the upload is handed to the base class unchanged.
      */
     @Create
-    public void uploadBinary(Map<String, Object> paramMap, AnnotatedTable entity, BinaryData binaryData,
+    public void uploadBinary(Map<String, Object> paramMap, AnnotatedTable tableMetadata, BinaryData binaryData,
             ColumnMetadata binaryColumnMetadata, S3ConnectionManager connectionManager, Context context,
             Criteria criteria) throws DataAdapterException, SQLException {
-        super.uploadBinary(paramMap, entity, binaryData, binaryColumnMetadata, connectionManager, context, criteria);
+        super.uploadBinary(paramMap, tableMetadata, binaryData, binaryColumnMetadata, connectionManager, context, criteria);
     }
 
 }

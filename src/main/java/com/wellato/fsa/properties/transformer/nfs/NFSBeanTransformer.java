@@ -16,7 +16,7 @@ public class NFSBeanTransformer implements FSABeanTransformer<NFSRuntimeBean> {
 
     @Override
     public NFSRuntimeBean constructBeanAndTransform(AbstractFSAConnectionManager connectionManager,
-            FileStorageEntity fileMetaEntity, Map<String, Object> objectToStore, BinaryData data) {
+            FileStorageEntity fileMetaEntity, Map<String, Object> inputParams, BinaryData data) {
 
         NFSRuntimeBean nfsRuntimeBean = new NFSRuntimeBean();
         // The bucket path comes only from the connection manager, so every file on one connection
@@ -24,7 +24,7 @@ public class NFSBeanTransformer implements FSABeanTransformer<NFSRuntimeBean> {
         nfsRuntimeBean.setBucketPath(getBucketPath(connectionManager));
         // false selects BACKEND_PATH, not ACTUAL_FILE_NAME, as the last path segment.
         nfsRuntimeBean.setFileRelativePath(BeanTransformerUtil.getFileRelativePath(fileMetaEntity,
-                connectionManager, objectToStore, false));
+                connectionManager, inputParams, false));
         // The stream is null when no binary data is passed, as on delete.
         nfsRuntimeBean.setFileStream(BeanTransformerUtil.getFileStream(data));
         return nfsRuntimeBean;
