@@ -60,13 +60,7 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
             List<S3ObjectSummary> matchingChunks = new ArrayList<>();
             for (S3ObjectSummary chunkSummary : chunks.getObjectSummaries()) {
                 String requestFileName = FilenameUtils.getName(path);
-                String chunkName = FilenameUtils.getName(chunkSummary.getKey());
-                // A chunk is kept when its file name minus the last extension equals the requested
-                // name and that extension is a number, so "docs/a.txt.1" matches a request for
-                // "docs/a.txt" and the backup "docs/a.txt.bak" does not; the merged object
-                // "docs/a.txt" itself would not match, since its base name is "a".
-                if (FilenameUtils.getBaseName(chunkName).equals(requestFileName)
-                        && StringUtils.isNumeric(FilenameUtils.getExtension(chunkName))) {
+                if (isChunkOf(FilenameUtils.getName(chunkSummary.getKey()), requestFileName)) {
                     matchingChunks.add(chunkSummary);
                 }
             }
@@ -145,8 +139,7 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
                 // whole under the file name and the chunks "<name>.<sequence>" are deleted.
                 if (!StringUtils.isBlank(requestFileName)) {
                     String objectName = FilenameUtils.getName(objectSummary.getKey());
-                    if (objectName.equals(requestFileName) || (FilenameUtils.getBaseName(objectName).equals(requestFileName)
-                            && StringUtils.isNumeric(FilenameUtils.getExtension(objectName)))) {
+                    if (objectName.equals(requestFileName) || isChunkOf(objectName, requestFileName)) {
                         client.deleteObject(bucketName, objectSummary.getKey());
                     }
                 } else {
@@ -223,6 +216,16 @@ public class CloudianBinaryHandler extends BackendBinaryHandler<CloudianRuntimeB
         context.put("RESPONSE_INFO", responseInfo);
 
         return transactionDetails;
+    }
+
+    /**
+     * A chunk's name is the file name followed by a dot and its sequence number, so "a.txt.1" is a
+     * chunk of "a.txt" and the backup "a.txt.bak" is not; the file "a.txt" itself is not either,
+     * since its base name is "a".
+     */
+    private boolean isChunkOf(String objectName, String fileName) {
+        return FilenameUtils.getBaseName(objectName).equals(fileName)
+                && StringUtils.isNumeric(FilenameUtils.getExtension(objectName));
     }
 
     private ObjectListing getObjectListing(CloudianRuntimeBean cloudianRuntimeBean) {
